@@ -186,6 +186,7 @@ public class ZwBindPhoneFragment extends Fragment {
 
                 @Override
                 public void onFailed(String error) {
+                    ToastUtil.showShort(getActivity(), error);
                 }
             });
         }

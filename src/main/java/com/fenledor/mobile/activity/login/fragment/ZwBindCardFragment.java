@@ -57,7 +57,7 @@ public class ZwBindCardFragment extends Fragment {
         ImageView ivService = root.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_service"));
         cardNameEditText = root.findViewById(ZwUtils.addRInfo("id", "fenledor_et_bind_card_name"));
         cardEditText = root.findViewById(ZwUtils.addRInfo("id", "fenledor_et_bind_card"));
-        Button btBindeCard = root.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_bind_card"));
+        Button btBindCard = root.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_bind_card"));
         // Force_bind values 3 and 1 remove the close button, so the only ways out are binding or
         // going back to switch account. The service icon then moves to the right edge to take the
         // close button's place.
@@ -79,10 +79,10 @@ public class ZwBindCardFragment extends Fragment {
         // Shown in both branches above. Only its position depends on force_bind.
         ivService.setVisibility(View.VISIBLE);
 
-        ivService.setOnClickListener(goSerice);
+        ivService.setOnClickListener(goService);
         ivBack.setOnClickListener(goToLogin);
         ivClose.setOnClickListener(closeListener);
-        btBindeCard.setOnClickListener(bindCardListener);
+        btBindCard.setOnClickListener(bindCardListener);
         tvTitle.setText("绑定身份证");
         return root;
     }
@@ -209,7 +209,7 @@ public class ZwBindCardFragment extends Fragment {
     /**
      * 进入客服中心
      */
-    private View.OnClickListener goSerice = new View.OnClickListener() {
+    private View.OnClickListener goService = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (getActivity() != null) {

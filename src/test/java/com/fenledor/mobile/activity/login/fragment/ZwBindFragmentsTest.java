@@ -3,6 +3,7 @@ package com.fenledor.mobile.activity.login.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -187,11 +188,11 @@ public class ZwBindFragmentsTest extends SdkTestBase {
         click("fenledor_iv_close");
         assertSame(ZwBaseInfo.gUser, reported.get(0));
         assertTrue(activity.isFinishing());
-        assertFalse(activity.getSharedPreferences("fenledor_sdk", 0).contains("user"));
+        assertFalse(activity.getSharedPreferences("fenledor_sdk", Context.MODE_PRIVATE).contains("user"));
         openCardScreen(0, true);
         click("fenledor_iv_close");
         assertSame(ZwBaseInfo.gUser, reported.get(1));
-        assertTrue(activity.getSharedPreferences("fenledor_sdk", 0).contains("user"));
+        assertTrue(activity.getSharedPreferences("fenledor_sdk", Context.MODE_PRIVATE).contains("user"));
     }
 
     @Test
